@@ -1,0 +1,105 @@
+package com.elvinex.android.app;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.MailTo;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Keeps ordinary links inside the WebView and reports each one to the ThyngUtility callback. Mail
+ * and phone links are passed to other apps through that callback's Activity.
+ */
+class MyUtilityWebViewClient extends WebViewClient {
+
+    private static final String TAG = "Experience Web Screen";
+
+    private ThyngUtility mCallBackClass;
+
+    /**
+     * callBackClass is cast to Activity when a mailto or tel link is tapped, so it must be an
+     * Activity. A null callback skips those two schemes.
+     */
+    public MyUtilityWebViewClient(ThyngUtility callBackClass) {
+        mCallBackClass = callBackClass;
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+        if (url.startsWith("mailto:")) {
+            Activity homeScreen = (Activity) mCallBackClass;
+
+            if (homeScreen != null) {
+                MailTo mt = MailTo.parse(url);
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                // The link is rebuilt from its parsed parts, so only to, subject and body reach
+                // the mail app. Any other header, such as cc, is dropped.
+                Uri data = Uri.parse("mailto:" + mt.getTo() + "?subject=" + mt.getSubject() + "&body=" + mt.getBody());
+                i.setData(data);
+                homeScreen.startActivity(i);
+            }
+
+        } else if (url.startsWith("tel:")) {
+            Activity homeScreen = (Activity) mCallBackClass;
+
+            if (homeScreen != null) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                homeScreen.startActivity(intent);
+            }
+        } else {
+            Log.d(TAG, "URL REQUEST IS 1: " + url);
+            mCallBackClass.callback(url);
+            view.loadUrl(url);
+        }
+
+        // True means the WebView does not load the link itself. Ordinary links load only through
+        // the loadUrl call above.
+        return true;
+
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Log.d(TAG,"URL REQUEST IS: " + request.getUrl());
+            mCallBackClass.callback(String.valueOf(request.getUrl()));
+            view.loadUrl(String.valueOf(request.getUrl()));
+        }
+
+        if(request.getUrl().toString().startsWith("mailto:")) {
+            Activity homeScreen = (Activity) mCallBackClass;
+            if(homeScreen != null) {
+                MailTo mt = MailTo.parse(String.valueOf(request.getUrl()));
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                Uri data = Uri.parse("mailto:" + mt.getTo() + "?subject=" + mt.getSubject() + "&body=" + mt.getBody());
+                i.setData(data);
+                homeScreen.startActivity(i);
+            }
+        } else if(request.getUrl().toString().startsWith("tel:")){
+            Activity homeScreen = (Activity) mCallBackClass;
+
+            if (homeScreen != null) {
+                Intent intent = new Intent(Intent.ACTION_VIEW , Uri.parse(String.valueOf(request.getUrl())));
+                homeScreen.startActivity(intent);
+            }
+        } else {
+            Log.d(TAG,"URL REQUEST IS 1: " + request.getUrl().toString());
+            mCallBackClass.callback(request.getUrl().toString());
+            view.loadUrl(request.getUrl().toString());
+        }
+
+        // The return value comes from the base class instead of a fixed true.
+        return super.shouldOverrideUrlLoading(view, request);
+
+    }
+
+}

@@ -1,0 +1,113 @@
+package com.elvinex.android.app;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.MailTo;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+* Make website stay in WebView (and not open a webbrowser).
+*/
+class MyWebViewClient extends WebViewClient {
+
+    private static final String TAG = "Experience Web Screen";
+
+    private WebExperienceActivity mCallBackClass;
+
+    /**
+     * callBackClass is cast to Activity when a mailto, tel or sms link is tapped. A null one skips
+     * those schemes.
+     */
+    public MyWebViewClient(WebExperienceActivity callBackClass) {
+        mCallBackClass = callBackClass;
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+        if (url.startsWith("mailto:")) {
+            Activity homeScreen = (Activity) mCallBackClass;
+
+            if (homeScreen != null) {
+                MailTo mt = MailTo.parse(url);
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                // The link is rebuilt from its parsed parts, so only to, subject and body reach
+                // the mail app. Other headers, such as cc, are dropped.
+                Uri data = Uri.parse("mailto:" + mt.getTo() + "?subject=" + mt.getSubject() + "&body=" + mt.getBody());
+                i.setData(data);
+                homeScreen.startActivity(i);
+            }
+
+        } else if (url.startsWith("tel:")) {
+            Activity homeScreen = (Activity) mCallBackClass;
+
+            if (homeScreen != null) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                homeScreen.startActivity(intent);
+            }
+        } else if (url.startsWith("sms:")) {
+            Activity homeScreen = (Activity) mCallBackClass;
+
+            if (homeScreen != null) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                homeScreen.startActivity(intent);
+            }
+        } else {
+            // Every other scheme is reported to the activity first and then loaded in this same
+            // WebView, so the site never opens in a browser.
+            Log.d(TAG, "URL REQUEST IS 3: " + url);
+            mCallBackClass.callback(url);
+            view.loadUrl(url);
+        }
+
+        // True tells the WebView the link was handled here, so it does not also load the URL on
+        // its own.
+        return true;
+
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Log.d(TAG,"URL REQUEST IS 1: " + request.getUrl());
+            mCallBackClass.callback(String.valueOf(request.getUrl()));
+            view.loadUrl(String.valueOf(request.getUrl()));
+        }
+
+        if(request.getUrl().toString().startsWith("mailto:")) {
+            Activity homeScreen = (Activity) mCallBackClass;
+            if(homeScreen != null) {
+                MailTo mt = MailTo.parse(String.valueOf(request.getUrl()));
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                Uri data = Uri.parse("mailto:" + mt.getTo() + "?subject=" + mt.getSubject() + "&body=" + mt.getBody());
+                i.setData(data);
+                homeScreen.startActivity(i);
+            }
+        } else if(request.getUrl().toString().startsWith("tel:")){
+            Activity homeScreen = (Activity) mCallBackClass;
+
+            if (homeScreen != null) {
+                Intent intent = new Intent(Intent.ACTION_VIEW , Uri.parse(String.valueOf(request.getUrl())));
+                homeScreen.startActivity(intent);
+            }
+        } else {
+            Log.d(TAG,"URL REQUEST IS 2: " + request.getUrl().toString());
+            mCallBackClass.callback(request.getUrl().toString());
+            view.loadUrl(request.getUrl().toString());
+        }
+
+        // The return value comes from the base class instead of a fixed true.
+        return super.shouldOverrideUrlLoading(view, request);
+
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.elvinex.android.app.support_methods;
+
+public class WifiHandler {
+
+    public static String processWIFIData(String decodedThyngCode) {
+        String SSID;
+        String NetKey;
+        String mAdd;
+        String ENCtype;
+        String AUTHkey;
+        String encType = null;
+        String encKey;
+        String checkencType;
+        String prefix;
+
+        //region Processing WIFI Info
+        String[] tempString = decodedThyngCode.split("1045");
+        // Walks the hex string through fixed markers in order; if a marker is missing, the
+        // following index 1 throws ArrayIndexOutOfBoundsException.
+        prefix = tempString[0].split("100e")[1]; // Process Unknown
+        tempString = tempString[1].split("1020");
+        // substring(4) drops the four hex characters after the marker before the value is decoded,
+        // as on the key line below.
+        SSID = unHex(tempString[0].substring(4));
+        tempString = tempString[1].split("1027");
+        mAdd = tempString[0].replaceAll("..(?!$)", "$0: ");
+        tempString = tempString[1].split("1003");
+        NetKey = unHex(tempString[0].substring(4));
+        tempString = tempString[1].split("100f");
+        AUTHkey = tempString[0];
+        tempString = tempString[1].split("1049");
+        ENCtype = tempString[0];
+        tempString = tempString[1].split("00372a");
+        encKey = tempString[0];
+        checkencType = tempString[1];
+        mAdd.replaceAll("..(?!$)", "$0: ");
+
+        if (AUTHkey.equals("0001")){
+        }
+        if (AUTHkey.equals("0002")){
+        }
+        if (AUTHkey.equals("0004")){
+        }
+        if (AUTHkey.equals("0008")){
+        }
+        if (AUTHkey.equals("0010")){
+        }
+        if (AUTHkey.equals("0020")){
+        }
+        if (AUTHkey.equals("0022")){
+        }
+        String tempENCtype = ENCtype.substring(4);
+        // Comparisons are case-sensitive; encType stays null if nothing matches, which gives
+        // "T:null" in the result.
+        if (tempENCtype.equals("0001")){
+            encType ="NONE";
+        }
+        if (tempENCtype.equals("0002")){
+            encType = "WEP";
+        }
+        if (tempENCtype.equals("0004")){
+            encType = "TKIP";
+        }
+        if (tempENCtype.equals("0008")){
+            encType = "AES";
+        }
+        if (tempENCtype.equals("000C")){
+            encType = "AES/TKIP";
+        }
+        //endregion
+
+        return "WIFI:S:" + SSID + ";T:" + encType + ";P:" + NetKey + ";;";
+    }
+
+    /**
+     * Two hex digits per character, e.g. "4142" gives "AB"; an odd length throws
+     * StringIndexOutOfBoundsException.
+     */
+    public static String unHex(String w) {
+        String arr = "";
+        for (int i = 0; i < w.length(); i = i + 2) {
+            int decimal = Integer.parseInt(w.substring(i, i + 2), 16);
+            arr = arr + (char) decimal;
+        }
+        return arr;
+    }
+
+}
