@@ -19,6 +19,7 @@ import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.os.RemoteException;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -111,6 +112,7 @@ public class HomeActivity extends AppCompatActivity
     private BeaconManager mBeaconManager;
 
     private Boolean mReadyToScan = true;
+    private boolean mLaunchIntentHandled = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -334,10 +336,13 @@ public class HomeActivity extends AppCompatActivity
         {
             mNfcAdapter.enableForegroundDispatch( this, mPendingIntent, null, null );
             // getTagInfo reads getIntent(), the intent that created the activity, because
-            // onNewIntent does not replace it. Since the ready key was just cleared, a launch
-            // intent carrying a tag, URI or ThyngCode extra starts PreloadActivity again on every
-            // resume.
-            getTagInfo(getIntent());
+            // onNewIntent does not replace it. It is handled on the first resume only, so a launch
+            // intent carrying a tag, URI or ThyngCode extra starts PreloadActivity once.
+            if (!mLaunchIntentHandled)
+            {
+                mLaunchIntentHandled = true;
+                getTagInfo(getIntent());
+            }
         }
 
         if(mBeaconManager != null)
@@ -727,20 +732,34 @@ public class HomeActivity extends AppCompatActivity
 
     public void setupBeaconDelegate()
     {
+        mBeaconManager = BeaconManager.getInstanceForApplication(this);
+        mBeaconManager.bind(this);
     }
 
     @Override
     public void onBeaconServiceConnect()
     {
+        mBeaconManager.addMonitorNotifier(this);
+        startBeaconMonitoring(new Region("home-beacons-region", null, null, null));
     }
 
     // BEACON LOGIC
     private void startBeaconMonitoring(Region region)
     {
+        try {
+            mBeaconManager.startMonitoringBeaconsInRegion(region);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
     }
 
     private void stopBeaconMonitoring(Region region)
     {
+        try {
+            mBeaconManager.stopMonitoringBeaconsInRegion(region);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

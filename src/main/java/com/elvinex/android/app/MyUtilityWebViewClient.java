@@ -68,36 +68,8 @@ class MyUtilityWebViewClient extends WebViewClient {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Log.d(TAG,"URL REQUEST IS: " + request.getUrl());
-            mCallBackClass.callback(String.valueOf(request.getUrl()));
-            view.loadUrl(String.valueOf(request.getUrl()));
-        }
-
-        if(request.getUrl().toString().startsWith("mailto:")) {
-            Activity homeScreen = (Activity) mCallBackClass;
-            if(homeScreen != null) {
-                MailTo mt = MailTo.parse(String.valueOf(request.getUrl()));
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                Uri data = Uri.parse("mailto:" + mt.getTo() + "?subject=" + mt.getSubject() + "&body=" + mt.getBody());
-                i.setData(data);
-                homeScreen.startActivity(i);
-            }
-        } else if(request.getUrl().toString().startsWith("tel:")){
-            Activity homeScreen = (Activity) mCallBackClass;
-
-            if (homeScreen != null) {
-                Intent intent = new Intent(Intent.ACTION_VIEW , Uri.parse(String.valueOf(request.getUrl())));
-                homeScreen.startActivity(intent);
-            }
-        } else {
-            Log.d(TAG,"URL REQUEST IS 1: " + request.getUrl().toString());
-            mCallBackClass.callback(request.getUrl().toString());
-            view.loadUrl(request.getUrl().toString());
-        }
-
-        // The return value comes from the base class instead of a fixed true.
+        // The base class hands the URL to the String form above, so each link is handled once,
+        // there.
         return super.shouldOverrideUrlLoading(view, request);
 
     }

@@ -226,8 +226,7 @@ public class EndPointManager
 
             }catch (IOException e) {
                 e.printStackTrace();
-                // Both error texts contain "error", which onPostExecute maps to ERROR. A server
-                // body containing "error" is also reported as ERROR, even after it has been saved.
+                // Both error texts start with "Error: ", which onPostExecute maps to ERROR.
                 result = "Error: Unable to retrieve web page. URL may be invalid.";
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -241,7 +240,7 @@ public class EndPointManager
         @Override
         protected void onPostExecute(String result) {
             Log.d(TAG, result);
-            if(result.toLowerCase().contains("error")){
+            if(result.startsWith("Error: ")){
                 EndPointManager.this.mCallBackClass.callback("ERROR");
             } else {
                 EndPointManager.this.mCallBackClass.callback("SUCCESS");
