@@ -1,0 +1,17 @@
+// Stands in for the Tracker of Google Play services' vision API: follows one detected item from
+// frame to frame. Every method does nothing unless overridden.
+package com.google.android.gms.vision;
+
+public class Tracker<T> {
+    public void onNewItem(int id, T item) {
+    }
+
+    public void onUpdate(Detector.Detections<T> detections, T item) {
+    }
+
+    public void onMissing(Detector.Detections<T> detections) {
+    }
+
+    public void onDone() {
+    }
+}
