@@ -1,6 +1,7 @@
 package com.elvinex.android.app;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.junit.After;
@@ -8,6 +9,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.util.concurrent.Callable;
 
@@ -17,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app as Robolectric creates it from the manifest, with the stand-in API server started on a
- * free port and GlobalVariables' endpoints pointed at it.
+ * free port and GlobalVariables' endpoints pointed at it, on a device with NFC.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -29,6 +31,8 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = ApiServer.start(0);
         app = (GlobalVariables) RuntimeEnvironment.getApplication();
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         pointAt(app, server.port());
     }
 
