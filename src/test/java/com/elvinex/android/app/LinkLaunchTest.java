@@ -1,7 +1,6 @@
 package com.elvinex.android.app;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.nfc.NdefRecord;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNfcAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,13 +22,6 @@ public class LinkLaunchTest extends AppTestBase {
 
     static Intent link(String code) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("https://thy.ng/" + code));
-    }
-
-    /** The device has an NFC adapter: HomeActivity handles its launch intent only then. */
-    static void withNfc() {
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_NFC, true);
     }
 
     static ActivityController<HomeActivity> home(Intent intent) {
@@ -67,7 +58,6 @@ public class LinkLaunchTest extends AppTestBase {
 
     @Test
     public void linkAndCodedIntentStartPreloadOnce() {
-        withNfc();
         home(link("AB12CD"));
         Intent started = started();
         assertEquals("https://thy.ng/AB12CD", started.getStringExtra("ThyngCode"));

@@ -30,7 +30,6 @@ public class NfcTagTest extends AppTestBase {
 
     @Test
     public void tagsStartPreloadWithTheirDecodedCode() {
-        LinkLaunchTest.withNfc();
         ActivityController<HomeActivity> home =
                 LinkLaunchTest.home(tag(NdefRecord.createTextRecord("en", "https://thy.ng/AB12CD")));
         Intent started = LinkLaunchTest.started();

@@ -2,7 +2,6 @@ package com.elvinex.android.app;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -73,7 +72,6 @@ public class ThyngLookupTest extends AppTestBase {
         app.setEndPointAPI_ElvinexDetails_v1("http://127.0.0.1:" + recorder.getAddress().getPort()
                 + "/api/v1/ThyngDetails?ThyngCode=");
         try {
-            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                     new Intent(Intent.ACTION_VIEW, Uri.parse("https://thy.ng/AB12CD"))).setup().get();
             Intent sent = shadowOf(home).getNextStartedActivity();
