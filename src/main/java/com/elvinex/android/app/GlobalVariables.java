@@ -335,6 +335,11 @@ public class GlobalVariables extends Application implements BootstrapNotifier, R
         if (collection.size() >= 0) {
             ArrayList<KeyValuePair> mNotFoundBeacons = mDataSource.getKeyValueByByNotValue(sessionID);
             for (KeyValuePair notFoundBeacon : mNotFoundBeacons) {
+                // Only the stored beacons (saved above with an empty app ID) are swept; the app's
+                // other rows in this table stay and are not reported.
+                if (!"".equals(notFoundBeacon.getAppID())) {
+                    continue;
+                }
                 Log.d(TAG,"DID NOT FIND BEACON: " + notFoundBeacon.getKey());
                 //Interaction Type 2 = Exit
                 processBeaconInteraction(notFoundBeacon.getKey(),2);
@@ -353,8 +358,8 @@ public class GlobalVariables extends Application implements BootstrapNotifier, R
 
 /* processPotentialThyngCode and connectToAPIs. These are used to process URLs that are sent to the app from other sources.*/
     public void processPotentialThyngCode(String stringURL, Boolean mBeaconFlag, String mTechCode, String interactionType)   {
-        // The URL check is only logged and does not gate the call. The stored location may be null
-        // or stale, and the beacon interaction value is 0.
+        // The URL check is only logged and does not gate the call. The stored location is the one
+        // the caller set with setmLastLocation, and the beacon interaction value is 0.
         Log.d(TAG, "PROCESSING EDDYSTONE URL" + checkForThyngEddyStoneURL(stringURL));
         connectToAPI(stringURL, mLastLocation, mBeaconFlag,0, mTechCode, interactionType);
     }

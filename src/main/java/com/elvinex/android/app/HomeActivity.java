@@ -119,6 +119,7 @@ public class HomeActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "~ ON CREATE");
+        mLaunchIntentHandled = savedInstanceState != null && savedInstanceState.getBoolean("LaunchIntentHandled");
         setContentView(R.layout.activity_home);
 
         // [START shared_tracker]
@@ -335,20 +336,28 @@ public class HomeActivity extends AppCompatActivity
         if( mNfcAdapter != null )
         {
             mNfcAdapter.enableForegroundDispatch( this, mPendingIntent, null, null );
-            // getTagInfo reads getIntent(), the intent that created the activity, because
-            // onNewIntent does not replace it. It is handled on the first resume only, so a launch
-            // intent carrying a tag, URI or ThyngCode extra starts PreloadActivity once.
-            if (!mLaunchIntentHandled)
-            {
-                mLaunchIntentHandled = true;
-                getTagInfo(getIntent());
-            }
+        }
+        // getTagInfo reads getIntent(), the intent that created the activity, because onNewIntent
+        // does not replace it. It is handled once per launch, with or without NFC and across a
+        // recreation, so a launch intent carrying a tag, URI or ThyngCode extra starts
+        // PreloadActivity once.
+        if (!mLaunchIntentHandled)
+        {
+            mLaunchIntentHandled = true;
+            getTagInfo(getIntent());
         }
 
         if(mBeaconManager != null)
         {
             mBeaconManager.bind(this);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("LaunchIntentHandled", mLaunchIntentHandled);
     }
 
     @Override
@@ -635,7 +644,8 @@ public class HomeActivity extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
-        // grantResults follows the order of the requested array; each case reads only index 0.
+        // grantResults follows the order of the requested array; the single-permission cases read
+        // only index 0.
         switch (requestCode)
         {
             case PERMISSION_REQUEST_COARSE_LOCATION:
@@ -693,20 +703,23 @@ public class HomeActivity extends AppCompatActivity
                     builder.show();
                 }
             case PERMISSION_REQUEST_MULTI:
-                // For a combined request, index 0 is the location result, and both camera and
-                // beacon setup start from it.
-                if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                // Each setup follows its own permission, granted in this answer or before.
+                boolean cameraGranted = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+                boolean locationGranted = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                if (cameraGranted)
                 {
                     Log.d(TAG,"CAMERA PERMISSION GRANTED");
 
                     boolean autoFocus = getIntent().getBooleanExtra(AutoFocus, true);
                     boolean useFlash = getIntent().getBooleanExtra(UseFlash, false);
                     createCameraSource(autoFocus, useFlash);
-
+                }
+                if (locationGranted)
+                {
                     Log.d(TAG,"COARSE LOCATION PERMISSION GRANTED");
                     setupBeaconDelegate();
                 }
-                else
+                if (!cameraGranted || !locationGranted)
                 {
                     // DISPLAY NOTIFICATION ON UI
                     final AlertDialog.Builder builder = new AlertDialog.Builder(this);

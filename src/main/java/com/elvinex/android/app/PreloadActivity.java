@@ -151,6 +151,8 @@ public class PreloadActivity extends AppCompatActivity implements CallBackInterf
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
             ((GlobalVariables)getApplication()).mCallBackClass = this;
+            // The interaction is saved with the fix read here, the one the experience gets.
+            ((GlobalVariables)getApplication()).setmLastLocation(mLastLocation);
             ((GlobalVariables)getApplication()).processPotentialThyngCode(mThyngCode, false, mTechCode, mInteractionType);
         } else {
             Log.d(TAG, "NO INTERNET");

@@ -1,5 +1,6 @@
 package com.elvinex.android.app;
 
+import com.elvinex.android.app.Model.KeyValuePair;
 import com.elvinex.android.app.support_methods.SQLiteDataSource;
 
 import org.altbeacon.beacon.Beacon;
@@ -74,5 +75,23 @@ public class BeaconTest extends AppTestBase {
             assertEquals("1", report.get("eventTypeID"));
         }
         assertEquals(1, new SQLiteDataSource(app).getKeyValueByKey("https://thy.ng/QX7M2P").size());
+    }
+
+    @Test
+    public void sweepLeavesTheAppsOtherRows() throws Exception {
+        grantCameraAndLocation();
+        AppStartTest.launch();
+        SQLiteDataSource data = new SQLiteDataSource(app);
+        data.saveKeyValuePair(new KeyValuePair("1", "utility_action", "qr"));
+        data.saveKeyValuePair(new KeyValuePair("2", "app_status_readytoscan", "false"));
+        Region region = new Region("all-beacons-region", null, null, null);
+        app.didRangeBeaconsInRegion(Arrays.asList(eddystoneUrl("https://thy.ng/AB12CD")), region);
+        app.didRangeBeaconsInRegion(Collections.<Beacon>emptyList(), region);
+        waitForReports(2);
+        assertEquals(1, data.getKeyValueByKey("utility_action").size());
+        assertEquals(1, data.getKeyValueByKey("app_status_readytoscan").size());
+        for (Map<String, String> report : server.beaconInteractions()) {
+            assertEquals("AB12CD", report.get("code"));
+        }
     }
 }

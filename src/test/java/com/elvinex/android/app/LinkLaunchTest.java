@@ -1,6 +1,7 @@
 package com.elvinex.android.app;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.nfc.NdefRecord;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -73,6 +75,16 @@ public class LinkLaunchTest extends AppTestBase {
         assertNull(next());
         deliver(home, link("NW55LK"));
         assertEquals("https://thy.ng/NW55LK URL", next());
+    }
+
+    @Test
+    public void linkWithoutNfcStartsPreloadOnceAcrossRecreation() {
+        ShadowNfcAdapter.setNfcHardwareExists(false);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, false);
+        ActivityController<HomeActivity> home = home(link("AB12CD"));
+        assertEquals("https://thy.ng/AB12CD URL", next());
+        home.recreate();
+        assertNull(next());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.elvinex.android.app;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +19,9 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +96,27 @@ public class QrScanTest extends AppTestBase {
         started = shadowOf(app).getNextStartedActivity();
         assertEquals("TT42ER", started.getStringExtra("ThyngCode"));
         assertEquals("QR", started.getStringExtra("InteractionType"));
+    }
+
+    /** The camera source the preview holds once the dashboard has its answer (only one granted) and resumes. */
+    private Object cameraAfterAnswer(String granted) {
+        String[] asked = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA};
+        shadowOf(app).denyPermissions(asked);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(app).grantPermissions(granted);
+        int[] answer = new int[2];
+        for (int i = 0; i < 2; i++) {
+            answer[i] = asked[i].equals(granted) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        home.get().onRequestPermissionsResult(1, asked, answer);
+        home.pause().resume();
+        return ((CameraSourcePreview) home.get().findViewById(R.id.cameraPreview)).GetCameraSource();
+    }
+
+    @Test
+    public void cameraFollowsItsOwnPermission() {
+        assertNotNull(cameraAfterAnswer(Manifest.permission.CAMERA));
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(cameraAfterAnswer(Manifest.permission.ACCESS_COARSE_LOCATION));
     }
 }

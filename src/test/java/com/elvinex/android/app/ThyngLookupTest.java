@@ -2,6 +2,7 @@ package com.elvinex.android.app;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.elvinex.android.app.Model.Thyng;
 import com.elvinex.android.app.support_methods.SQLiteDataSource;
+import com.elvinex.android.app.support_methods.SQLiteDatabaseHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -94,6 +96,19 @@ public class ThyngLookupTest extends AppTestBase {
         } finally {
             recorder.stop(0);
         }
+    }
+
+    @Test
+    public void interactionIsSavedWithTheFixTheExperienceGets() throws Exception {
+        grantCameraAndLocation();
+        setLocation(52.2053, 0.1218);
+        AppStartTest.launch();
+        assertEquals(52.2053, ((Location) experience("AB12CD", "QR").getParcelableExtra("Location")).getLatitude(), 1e-9);
+        Cursor row = new SQLiteDatabaseHandler(app).getReadableDatabase().rawQuery("SELECT LAT, LON FROM INTERACTION", null);
+        assertTrue(row.moveToLast());
+        assertEquals(52.2053, row.getDouble(0), 1e-9);
+        assertEquals(0.1218, row.getDouble(1), 1e-9);
+        row.close();
     }
 
     @Test
