@@ -1,10 +1,9 @@
 // Stand-in for Google Maps' SupportMapFragment: a support-library fragment showing an empty view,
-// owning one GoogleMap that getMapAsync delivers on the main thread.
+// owning one GoogleMap that getMapAsync delivers on the main thread once that view is attached to a
+// window, so later than work posted while the activity starts, as a real map may arrive.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +23,7 @@ public class SupportMapFragment extends Fragment {
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        getView().post(new Runnable() {
             @Override
             public void run() {
                 callback.onMapReady(mMap);

@@ -81,15 +81,16 @@ public class FAQQuestionsActivity extends AppCompatActivity implements AdapterVi
         ConnectivityManager connMgr = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-        // The download starts only when a network is connected. Otherwise nothing is fetched, the
-        // list stays empty and the progress bar stays up, because only reloadData fades it out.
+        // The download starts only when a network is connected. Otherwise nothing is fetched and
+        // the stored FAQs are shown at once.
         if (networkInfo != null && networkInfo.isConnected()) {
                     new DownloadAPITask().execute(stringUrl);
+        } else {
+            reloadData();
         }
 
 
-        // onItemClick reads mDataSourceFaq, which is assigned only in reloadData after a response
-        // has been parsed.
+        // onItemClick reads mDataSourceFaq, which is assigned only in reloadData.
         mListView.setOnItemClickListener(this);
     }
 
@@ -119,7 +120,7 @@ public class FAQQuestionsActivity extends AppCompatActivity implements AdapterVi
 
         /**
          * On IOException the returned message is not JSON, so the parse in onPostExecute fails
-         * before parseJSONData runs and the stored FAQs stay as they were.
+         * before parseJSONData runs and the stored FAQs are shown as they were.
          */
         @Override
         protected String doInBackground(String... urls) {
@@ -138,11 +139,12 @@ public class FAQQuestionsActivity extends AppCompatActivity implements AdapterVi
             try {
                 // A JSONException from inside parseJSONData comes after deleteAllFaq, so a body
                 // that is valid JSON but lacks the expected keys leaves the table empty or partly
-                // filled and the list not refreshed.
+                // filled; the list then shows what is stored.
                 JSONObject jsonObject = new JSONObject(result);
                 parseJSONData(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
+                reloadData();
             }
         }
     }
@@ -159,7 +161,7 @@ public class FAQQuestionsActivity extends AppCompatActivity implements AdapterVi
         mListView.setAdapter(adapter);
 
         FadeAnimation animation = new FadeAnimation();
-        // The progress bar is hidden only here, once a load has completed.
+        // The progress bar is hidden only here, once a load has ended or was not possible.
         animation.fadeOut(mProgressBar, 500, 0);
     }
 

@@ -64,6 +64,11 @@ public class FavouritesActivity extends AppCompatActivity implements View.OnClic
 
     //show the selected list, or a placeholder when it is empty
     private void reloadData(){
+        // A tap before the first load has built the adapters shows nothing; that load's own
+        // reloadData shows the selected list.
+        if(mHistoryAdapter == null){
+            return;
+        }
         if(mIsFavouritesSelected){
             if(mDataSourceFavouriteThyng.size() == 0){
 
@@ -74,7 +79,8 @@ public class FavouritesActivity extends AppCompatActivity implements View.OnClic
 
 
                         // The placeholder is built on a background thread, and only the setAdapter
-                        // call is posted back to the UI thread.
+                        // call is posted back to the UI thread, where it is skipped if the other
+                        // tab was chosen meanwhile.
                         final NoContentAdapter mNoContentAdapter = new NoContentAdapter((Context) activity,
                                 R.mipmap.icon_no_favourites,
                                 getResources().getString(R.string.favourites_no_message_title),
@@ -82,7 +88,9 @@ public class FavouritesActivity extends AppCompatActivity implements View.OnClic
 
                         runOnUiThread(new Runnable() {
                             public void run () {
-                                mListViewResults.setAdapter(mNoContentAdapter);
+                                if(mIsFavouritesSelected){
+                                    mListViewResults.setAdapter(mNoContentAdapter);
+                                }
                             }
                         });
                     }
@@ -105,7 +113,9 @@ public class FavouritesActivity extends AppCompatActivity implements View.OnClic
 
                         runOnUiThread(new Runnable() {
                             public void run () {
-                                mListViewResults.setAdapter(mNoContentAdapter);
+                                if(!mIsFavouritesSelected){
+                                    mListViewResults.setAdapter(mNoContentAdapter);
+                                }
                             }
                         });
                     }

@@ -75,9 +75,8 @@ public class MessagesActivity extends AppCompatActivity implements AdapterView.O
         super.onResume();
         Log.d(TAG,"Connect API");
         // Example: endpoint "...?appUserID=" and UUID "abc" give
-        // "...?appUserID=abc&notificationUserID=BBB". When offline nothing is downloaded, and
-        // because only onPostExecute reloads, the list stays empty and the progress bar keeps
-        // showing.
+        // "...?appUserID=abc&notificationUserID=BBB". When offline nothing is downloaded and the
+        // stored messages are shown at once.
         String stringUrl = ((GlobalVariables) getApplication()).getEndPointAPI_Messages_v1() + getUserUUID() + "&notificationUserID=" + "BBB";
         Log.d(TAG,"THYNG URL IS: " + stringUrl);
         ConnectivityManager connMgr = (ConnectivityManager)
@@ -85,6 +84,8 @@ public class MessagesActivity extends AppCompatActivity implements AdapterView.O
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
             new DownloadAPITask().execute(stringUrl);
+        } else {
+            reloadData();
         }
     }
 
@@ -106,13 +107,14 @@ public class MessagesActivity extends AppCompatActivity implements AdapterView.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         Log.d(TAG,"Position of tap:" + position);
+        // Read here on the main thread, before a finishing download can replace the list.
+        final Message message = mDataSourceMessage.get(position);
         Thread updateMessageStateThread = new Thread(new Runnable() {
             public void run()
             {
-                final String thyngCode = mDataSourceMessage.get(position).getThyngID();
+                final String thyngCode = message.getThyngID();
                 Log.d(TAG, "UPDATING MESSAGE SQL");
-                mDataSource.updateMessageStateByMessageID(0,mDataSourceMessage.get(
-                        position).getAppID());
+                mDataSource.updateMessageStateByMessageID(0,message.getAppID());
                 Log.d(TAG,"MESSAGE UPDATED SUCCESSFULLY");
                 prepareForPreload(thyngCode);
             }

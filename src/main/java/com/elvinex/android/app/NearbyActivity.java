@@ -94,8 +94,8 @@ public class NearbyActivity extends AppCompatActivity implements
     private ProgressBar mProgressBar;
 
     /**
-     * Backs both the list adapter and the marker tags. A marker's tag is its index in this list,
-     * and list selection relies on that.
+     * Fills both the list adapter, which copies it, and the marker tags. A marker's tag is its
+     * index in this list, and list selection relies on that.
      */
     ArrayList<NearbyThyng> mDataSourceNearby;
 
@@ -124,8 +124,9 @@ public class NearbyActivity extends AppCompatActivity implements
         // mMap stays null until onMapReady delivers the map.
         mapFragment.getMapAsync(this);
 
-        // The client is built once per activity instance. It connects in onStart and disconnects
-        // in onStop, and onConnected then reads the location.
+        // The client is built once per activity instance. It connects once the map is ready, and
+        // again in each onStart after that, and disconnects in onStop; onConnected then reads the
+        // location and moves the map.
         if (mGoogleApiClient == null) {
             mGoogleApiClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(NearbyActivity.this)
@@ -141,7 +142,9 @@ public class NearbyActivity extends AppCompatActivity implements
 
     @Override
     protected void onStart() {
-        mGoogleApiClient.connect();
+        if (mMap != null) {
+            mGoogleApiClient.connect();
+        }
         super.onStart();
     }
 
@@ -201,6 +204,8 @@ public class NearbyActivity extends AppCompatActivity implements
         mMap.setOnCameraMoveStartedListener(this);
 
         mMap.setOnCameraMoveListener(this);
+
+        mGoogleApiClient.connect();
     }
 
     @Override
@@ -310,8 +315,9 @@ public class NearbyActivity extends AppCompatActivity implements
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    // Reconnecting runs onConnected again, this time with the permission granted.
-                    mGoogleApiClient.connect();
+                    // The client is still connected, so onConnected is run again here, this time
+                    // with the permission granted.
+                    onConnected(null);
 
                 } else {
                     // Permission denied: fall back to a default location.
@@ -330,9 +336,9 @@ public class NearbyActivity extends AppCompatActivity implements
     @Override
     public void onItemClick(AdapterView <?> parent, final View view, final int position, long id) {
         Log.d("Nearby Screen","Position of tap:" + position);
-        // The position indexes mDataSourceNearby because the adapter was built from that same
-        // list.
-        prepareForPreload(mDataSourceNearby.get(position).getThyngID());
+        // The item is read from the adapter, which keeps its own copy of the list it shows while a
+        // new search refills mDataSourceNearby.
+        prepareForPreload(((NearbyThyng) parent.getItemAtPosition(position)).getThyngID());
     }
 
     @Override
@@ -436,7 +442,7 @@ public class NearbyActivity extends AppCompatActivity implements
                 String jsonString = NetworkDownloader.downloadUrl(urls[0], "GET");
                 JSONArray json = new JSONArray(jsonString);
                 // Parsing fills mDataSourceNearby on the worker thread, and the main thread reads
-                // the list afterwards in onPostExecute.
+                // the list afterwards in onPostExecute. The list on screen is the adapter's copy.
                 parseJSONData(json);
                 return jsonString;
             } catch (IOException e) {

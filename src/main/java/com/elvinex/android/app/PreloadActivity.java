@@ -84,7 +84,7 @@ public class PreloadActivity extends AppCompatActivity implements CallBackInterf
     protected void onStart() {
         super.onStart();
         // The client disconnects in onStop and reconnects on every start, so onConnected and
-        // connectToAPI can run again each time the screen returns.
+        // connectToAPI run again when the screen returns before a lookup has opened the experience.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -164,7 +164,8 @@ public class PreloadActivity extends AppCompatActivity implements CallBackInterf
     /**
      * The checks run in order. Anything containing "ERROR" closes the screen, even if it also
      * contains "URL". "URL" keeps the code this screen received. Any other result uses the code
-     * now held by GlobalVariables.
+     * now held by GlobalVariables. The screen closes once it has opened the experience, so back
+     * from the experience does not start the lookup again.
      */
     @Override
     public void callback(String args) {
@@ -178,6 +179,7 @@ public class PreloadActivity extends AppCompatActivity implements CallBackInterf
             WebExperienceActivity.putExtra("InteractionType", mInteractionType);
             WebExperienceActivity.putExtra("TechCode", mTechCode);
             startActivity(WebExperienceActivity);
+            finish();
         } else {
             Intent WebExperienceActivity = new Intent(this, WebExperienceActivity.class);
             WebExperienceActivity.putExtra("ThyngCode", ((GlobalVariables)getApplication()).getThyngCode());
@@ -185,6 +187,21 @@ public class PreloadActivity extends AppCompatActivity implements CallBackInterf
             WebExperienceActivity.putExtra("InteractionType", mInteractionType);
             WebExperienceActivity.putExtra("TechCode", mTechCode);
             startActivity(WebExperienceActivity);
+            finish();
+        }
+    }
+
+    /**
+     * The answer to showPermissionDialog. A grant reads the fix in onConnected; a refusal looks the
+     * code up from 0,0.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (grantResults.length > 1 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+            onConnected(null);
+        } else {
+            mLastLocation = new Location("");
+            connectToAPI();
         }
     }
 

@@ -114,6 +114,16 @@ public class ThyngUtility extends AppCompatActivity implements CallBackInterface
 
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Foreground dispatch may only stay on while the activity is in the foreground; onResume
+        // turns it on again.
+        if (mNfcAdapter != null) {
+            mNfcAdapter.disableForegroundDispatch(this);
+        }
+    }
+
     /**
      * Returns the value held at call time. The handler updates mUserPushID only when OneSignal
      * reports ids, so an early call returns "0".

@@ -336,11 +336,13 @@ public class WebExperienceActivity extends AppCompatActivity implements CallBack
     private boolean checkForUtilityAppCommand(String url)
     {
         boolean hasCommand = false;
-        if(url.contains("#thyngsapp"))
+        // At most four parts, so a return address keeps any '=' of its own; a tagged URL without
+        // all four parts carries no command.
+        String[] splitString = url.split("=", 4);
+        if(url.contains("#thyngsapp") && splitString.length == 4)
         {
             hasCommand = true;
             Log.d(TAG,"ELVINEX APP UTILITY COMMAND DETECTED");
-            String[] splitString = url.split("=");
             Log.d(TAG,""+splitString[1].split("&")[0]);
             if(splitString[1].split("&")[0].contains("read"))
             {
@@ -391,8 +393,10 @@ public class WebExperienceActivity extends AppCompatActivity implements CallBack
      */
     @Override
     public void onClick(View view) {
+        // Decoded for this tap only; mThyngCode stays as received for the experience URLs.
+        String thyngCode = mThyngCode;
         try {
-            mThyngCode = URLDecoder.decode(mThyngCode, "UTF-8");
+            thyngCode = URLDecoder.decode(mThyngCode, "UTF-8");
         } catch (UnsupportedEncodingException e) {
         }
         if(view == mLinearLayoutFavourite)
@@ -400,19 +404,19 @@ public class WebExperienceActivity extends AppCompatActivity implements CallBack
             //Handle adding or removing from favourites
             FadeAnimation animation = new FadeAnimation();
             //Check if we have added the favourite
-            ArrayList<Favourite> existingFavourites = mDataSource.getAllFavouritesWithThyngCode(mThyngCode);
+            ArrayList<Favourite> existingFavourites = mDataSource.getAllFavouritesWithThyngCode(thyngCode);
 
             if(existingFavourites.size() > 0)
             {
                 //Remove the favourite
-                mDataSource.deleteFavouriteByThyngID(mThyngCode);
-                Log.d(TAG,"DELETED FAVOURITE: "+mThyngCode);
+                mDataSource.deleteFavouriteByThyngID(thyngCode);
+                Log.d(TAG,"DELETED FAVOURITE: "+thyngCode);
                 mTextViewFavouritedText.setText(getResources().getString(R.string.experience_favourite_removed));
                 mImageViewExperienceDockFavoruiteIcon.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_experience_favourite));
             }else{
-                Favourite favourite = new Favourite(Long.toString(System.currentTimeMillis()), Long.toString(System.currentTimeMillis()), mThyngCode);
+                Favourite favourite = new Favourite(Long.toString(System.currentTimeMillis()), Long.toString(System.currentTimeMillis()), thyngCode);
                 mDataSource.saveFavourite(favourite);
-                Log.d(TAG,"ADDED FAVOURITE: "+mThyngCode);
+                Log.d(TAG,"ADDED FAVOURITE: "+thyngCode);
                 mTextViewFavouritedText.setText(getResources().getString(R.string.experience_favourite_added));
                 mImageViewExperienceDockFavoruiteIcon.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_experience_favourite_added));
             }
@@ -421,7 +425,7 @@ public class WebExperienceActivity extends AppCompatActivity implements CallBack
 
 
 
-        }else if(view == mLinearLayoutShare)
+        }else if(view == mLinearLayoutShare && mThyng != null)
         {
             //Handle sharing
             // message to friend with link.
@@ -438,7 +442,7 @@ public class WebExperienceActivity extends AppCompatActivity implements CallBack
         {
             //handle opening the detail
             Intent newIntent = new Intent(this, WebExperienceDetailActivity.class);
-            newIntent.putExtra("ThyngCode", mThyngCode); //pass thyng to next activity
+            newIntent.putExtra("ThyngCode", thyngCode); //pass thyng to next activity
             startActivity(newIntent);
         }
     }

@@ -1,6 +1,8 @@
 package com.elvinex.android.app;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,5 +40,14 @@ public class FaqTest extends AppTestBase {
                 ((TextView) answer.findViewById(R.id.textViewFAQAnswer_Question)).getText().toString());
         assertEquals("Nearby uses your location to show the thyngs around you on a map and in a list, nearest first.",
                 ((TextView) answer.findViewById(R.id.textViewFAQAnswer_Answer)).getText().toString());
+    }
+
+    @Test
+    public void offlineShowsStoredFaq() {
+        new SQLiteDataSource(app).saveFaq(new Faq("0", "0", "Old question", "Old answer", "Old"));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        FAQQuestionsActivity questions = Robolectric.buildActivity(FAQQuestionsActivity.class).setup().get();
+        ListView list = (ListView) questions.findViewById(R.id.faqListView);
+        assertEquals("Old question", ((Faq) list.getAdapter().getItem(0)).getQuestion());
     }
 }

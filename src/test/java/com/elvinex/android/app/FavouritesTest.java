@@ -89,4 +89,13 @@ public class FavouritesTest extends AppTestBase {
         assertTrue(screen.isFinishing());
         MessagesTest.assertPreload(home, started, screen, "NW55LK", "REC");
     }
+
+    @Test
+    public void toggleBeforeTheListsLoadShowsThatTabOnceLoaded() throws Exception {
+        open();
+        screen = Robolectric.buildActivity(FavouritesActivity.class, started).create().get();
+        list = (ListView) screen.findViewById(R.id.listViewResults);
+        screen.findViewById(R.id.buttonToggleHistory).performClick();
+        showsInOrder(HistoryAdapter.class, "AB12CD", "TT42ER", "NW55LK");
+    }
 }

@@ -1,7 +1,9 @@
 package com.elvinex.android.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.elvinex.android.app.Model.Message;
@@ -71,14 +73,16 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
-    public void resumeStoresEachMessageOnceAndServerDownKeepsThem() throws Exception {
+    public void resumeStoresEachMessageOnceAndServerDownOrOfflineKeepsThem() throws Exception {
         AppStartTest.launch();
         ActivityController<MessagesActivity> controller = Robolectric.buildActivity(MessagesActivity.class).setup();
         final ListView list = (ListView) controller.get().findViewById(R.id.messageListView);
         waitFor(() -> list.getAdapter() != null);
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             if (i == 1) {
                 server.stop();
+            } else if (i == 2) {
+                shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             }
             final Object before = list.getAdapter();
             controller.pause().resume();

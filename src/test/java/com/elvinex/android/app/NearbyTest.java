@@ -113,4 +113,31 @@ public class NearbyTest extends AppTestBase {
         waitFor(() -> rows().size() == 5);
         assertEquals(52.634741, map[0].getCameraPosition().target.latitude, 1e-9);
     }
+
+    @Test
+    public void grantedLocationFetchesAroundTheFix() throws Exception {
+        ThyngLookupTest.setLocation(52.2, 0.12);
+        open(new Intent(app, NearbyActivity.class));
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        grantCameraAndLocation();
+        screen.onRequestPermissionsResult(3, asked, new int[]{0, 0});
+        waitFor(() -> rows().equals(Arrays.asList("CB88UV")));
+    }
+
+    @Test
+    public void rowsOnScreenStayUntilTheNewSearchIsShown() throws Exception {
+        grantCameraAndLocation();
+        open(new Intent(app, NearbyActivity.class));
+        waitFor(() -> rows().size() == 5);
+        map[0].moveCamera(CameraUpdateFactory.newLatLng(new LatLng(52.2, 0.12)));
+        screen.findViewById(R.id.buttonSearchHere).performClick();
+        // Waits for the search to refill the activity's list, without running its onPostExecute.
+        for (long end = System.currentTimeMillis() + 10000; screen.mDataSourceNearby.size() != 1
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals(5, list.getAdapter().getCount());
+        MessagesTest.tap(list, 3);
+        assertEquals("NW55LK", shadowOf(screen).getResultIntent().getStringExtra("ThyngCode"));
+    }
 }

@@ -2,6 +2,7 @@ package com.elvinex.android.app;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
@@ -109,6 +110,29 @@ public class ThyngLookupTest extends AppTestBase {
         assertEquals(52.2053, row.getDouble(0), 1e-9);
         assertEquals(0.1218, row.getDouble(1), 1e-9);
         row.close();
+    }
+
+    @Test
+    public void lookupGoesOnOnceLocationIsAnsweredAndThePreloadCloses() throws Exception {
+        AppStartTest.launch();
+        setLocation(52.2, 0.12);
+        int[] answers = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED};
+        double[] latitudes = {0, 52.2};
+        for (int i = 0; i < 2; i++) {
+            final PreloadActivity p = Robolectric.buildActivity(PreloadActivity.class, new Intent(app, PreloadActivity.class)
+                    .putExtra("ThyngCode", "AB12CD").putExtra("InteractionType", "QR")).setup().get();
+            waitFor(() -> shadowOf(p).getLastRequestedPermission() != null);
+            String[] asked = shadowOf(p).getLastRequestedPermission().requestedPermissions;
+            WebExperienceTest.started(p);
+            if (answers[i] == PackageManager.PERMISSION_GRANTED) {
+                grantCameraAndLocation();
+            }
+            p.onRequestPermissionsResult(3, asked, new int[]{answers[i], answers[i]});
+            waitFor(() -> shadowOf(p).peekNextStartedActivity() != null);
+            Location sent = shadowOf(p).getNextStartedActivity().getParcelableExtra("Location");
+            assertEquals(latitudes[i], sent.getLatitude(), 1e-9);
+            assertTrue(p.isFinishing());
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -149,5 +150,35 @@ public class WebExperienceTest extends AppTestBase {
         assertEquals("https://r.example/back?code=NW55LK", loaded(next, R.id.webView));
         assertTrue(data.getKeyValueByKey("utility_action").isEmpty());
         assertTrue(data.getKeyValueByKey("utility_return").isEmpty());
+    }
+
+    @Test
+    public void taggedPageWithoutCommandStaysAndReturnAddressKeepsItsQuery() throws Exception {
+        WebExperienceActivity web = open(experience());
+        WebView view = (WebView) web.findViewById(R.id.webView);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, request("https://x.example/page#thyngsapp"));
+        assertTrue(started(web).isEmpty());
+        String command = "https://x.example/page#thyngsapp?action=read&format=nfc&return=https://r.example/back?from=menu";
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, request(command));
+        assertEquals("https://r.example/back?from=menu",
+                new SQLiteDataSource(app).getKeyValueByKey("utility_return").get(0).getKeyValue());
+    }
+
+    @Test
+    public void unstoredLinkKeepsItsEncodedCodeAndShareDoesNothing() throws Exception {
+        String link = "https://shop.example/item?q=50%25off";
+        String code = URLEncoder.encode(link, "UTF-8");
+        ActivityController<WebExperienceActivity> shown = Robolectric.buildActivity(WebExperienceActivity.class,
+                experience().putExtra("ThyngCode", code)).setup();
+        WebExperienceActivity web = shown.get();
+        started(web);
+        web.findViewById(R.id.linearLayoutShare).performClick();
+        assertTrue(started(web).isEmpty());
+        for (int i = 0; i < 2; i++) {
+            web.findViewById(R.id.linearLayoutFavourite).performClick();
+            assertEquals(1 - i, new SQLiteDataSource(app).getAllFavouritesWithThyngCode(link).size());
+        }
+        shown.pause().resume();
+        assertTrue(loaded(web, R.id.webView).startsWith(app.getEndPointAPI_Experience_v1() + code + "&lat="));
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' GoogleApiClient: connect() reports onConnected(null) to every
-// registered callback on the main thread, unless the client is disconnected before that runs.
+// registered callback on the main thread, unless the client is disconnected before that runs. Like
+// the real client, connect() does nothing while the client is already connected.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -74,6 +75,9 @@ public class GoogleApiClient {
     }
 
     public synchronized void connect() {
+        if (mConnected) {
+            return;
+        }
         mConnected = true;
         final int session = mSession;
         mMainHandler.post(new Runnable() {

@@ -29,7 +29,8 @@ public class NearbyAdapter extends BaseAdapter
     public NearbyAdapter(Context context, ArrayList<NearbyThyng> items)
     {
         this.mContext = context;
-        this.mDataSource = items;
+        // A copy, so a search refilling the activity's list does not change the rows on screen.
+        this.mDataSource = new ArrayList<NearbyThyng>(items);
         this.mInflater = (LayoutInflater)this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
