@@ -23,7 +23,7 @@ class MyUtilityWebViewClient extends WebViewClient {
 
     /**
      * callBackClass is cast to Activity when a mailto or tel link is tapped, so it must be an
-     * Activity. A null callback skips those two schemes.
+     * Activity. A null callback skips those two schemes, and other links load unreported.
      */
     public MyUtilityWebViewClient(ThyngUtility callBackClass) {
         mCallBackClass = callBackClass;
@@ -41,7 +41,9 @@ class MyUtilityWebViewClient extends WebViewClient {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 // The link is rebuilt from its parsed parts, so only to, subject and body reach
                 // the mail app. Any other header, such as cc, is dropped.
-                Uri data = Uri.parse("mailto:" + mt.getTo() + "?subject=" + mt.getSubject() + "&body=" + mt.getBody());
+                // A missing subject or body goes as empty, and both are encoded again.
+                Uri data = Uri.parse("mailto:" + mt.getTo() + "?subject=" + Uri.encode(mt.getSubject() != null ? mt.getSubject() : "")
+                        + "&body=" + Uri.encode(mt.getBody() != null ? mt.getBody() : ""));
                 i.setData(data);
                 homeScreen.startActivity(i);
             }
@@ -55,7 +57,9 @@ class MyUtilityWebViewClient extends WebViewClient {
             }
         } else {
             Log.d(TAG, "URL REQUEST IS 1: " + url);
-            mCallBackClass.callback(url);
+            if (mCallBackClass != null) {
+                mCallBackClass.callback(url);
+            }
             view.loadUrl(url);
         }
 

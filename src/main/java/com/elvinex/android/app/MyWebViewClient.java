@@ -22,7 +22,7 @@ class MyWebViewClient extends WebViewClient {
 
     /**
      * callBackClass is cast to Activity when a mailto, tel or sms link is tapped. A null one skips
-     * those schemes.
+     * those schemes, and other links load unreported.
      */
     public MyWebViewClient(WebExperienceActivity callBackClass) {
         mCallBackClass = callBackClass;
@@ -40,7 +40,9 @@ class MyWebViewClient extends WebViewClient {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 // The link is rebuilt from its parsed parts, so only to, subject and body reach
                 // the mail app. Other headers, such as cc, are dropped.
-                Uri data = Uri.parse("mailto:" + mt.getTo() + "?subject=" + mt.getSubject() + "&body=" + mt.getBody());
+                // A missing subject or body goes as empty, and both are encoded again.
+                Uri data = Uri.parse("mailto:" + mt.getTo() + "?subject=" + Uri.encode(mt.getSubject() != null ? mt.getSubject() : "")
+                        + "&body=" + Uri.encode(mt.getBody() != null ? mt.getBody() : ""));
                 i.setData(data);
                 homeScreen.startActivity(i);
             }
@@ -60,10 +62,12 @@ class MyWebViewClient extends WebViewClient {
                 homeScreen.startActivity(intent);
             }
         } else {
-            // Every other scheme is reported to the activity first and then loaded in this same
-            // WebView, so the site never opens in a browser.
+            // Every other scheme is reported to the activity, if any, first and then loaded in
+            // this same WebView, so the site never opens in a browser.
             Log.d(TAG, "URL REQUEST IS 3: " + url);
-            mCallBackClass.callback(url);
+            if (mCallBackClass != null) {
+                mCallBackClass.callback(url);
+            }
             view.loadUrl(url);
         }
 

@@ -6,6 +6,7 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 
 import com.elvinex.android.app.support_methods.NFCTextHandler;
+import com.elvinex.android.app.support_methods.WifiHandler;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -41,12 +42,21 @@ public class NfcTagTest extends AppTestBase {
         LinkLaunchTest.deliver(home, tag(NdefRecord.createMime("application/vnd.wfa.wsc",
                 new BigInteger(WSC, 16).toByteArray())));
         started = LinkLaunchTest.started();
-        assertEquals("WIFI:S:Cafe;T:AES;P:secret12;;", started.getStringExtra("ThyngCode"));
+        assertEquals("WIFI:S:Cafe;T:WPA;P:secret12;;", started.getStringExtra("ThyngCode"));
         assertEquals("NFC", started.getStringExtra("InteractionType"));
 
         home.pause().resume();
         LinkLaunchTest.deliver(home, tag(NdefRecord.createMime("text/plain", "TT42ER".getBytes())));
         assertEquals("TT42ER", LinkLaunchTest.started().getStringExtra("ThyngCode"));
+    }
+
+    @Test
+    public void wifiTagsGiveTheSecurityTypeAndEscapeTheirFields() {
+        assertEquals("WIFI:S:Cafe;T:WPA;P:secret12;;", WifiHandler.processWIFIData(WSC));
+        assertEquals("WIFI:S:Cafe;T:WPA;P:secret12;;",
+                WifiHandler.processWIFIData(WSC.replace("100f00020008", "100f0002000c")));
+        assertEquals("WIFI:S:Cafe\\;Bar;T:WPA;P:secret12;;",
+                WifiHandler.processWIFIData(WSC.replace("1045000443616665", "10450008436166653b426172")));
     }
 
     @Test

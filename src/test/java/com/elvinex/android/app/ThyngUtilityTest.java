@@ -59,4 +59,13 @@ public class ThyngUtilityTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags());
     }
+
+    @Test
+    public void mailLinkWithoutBodyKeepsItsSubjectEncoded() {
+        ThyngUtility utility = Robolectric.buildActivity(ThyngUtility.class).get();
+        new MyUtilityWebViewClient(utility).shouldOverrideUrlLoading(new WebView(app),
+                WebExperienceTest.request("mailto:shop@castle.example?subject=Table%20for%202"));
+        assertEquals("mailto:shop@castle.example?subject=Table%20for%202&body=",
+                WebExperienceTest.started(utility).get(0).getDataString());
+    }
 }

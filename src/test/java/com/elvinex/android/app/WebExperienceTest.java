@@ -131,6 +131,22 @@ public class WebExperienceTest extends AppTestBase {
     }
 
     @Test
+    public void mailLinkWithoutSubjectOrBodyGetsNoNullText() {
+        WebExperienceActivity web = Robolectric.buildActivity(WebExperienceActivity.class).get();
+        new MyWebViewClient(web).shouldOverrideUrlLoading(new WebView(app), request("mailto:shop@castle.example"));
+        assertEquals("mailto:shop@castle.example?subject=&body=", started(web).get(0).getDataString());
+    }
+
+    @Test
+    public void clientsWithoutCallbackStillLoadLinks() {
+        WebView view = new WebView(app);
+        new MyWebViewClient(null).shouldOverrideUrlLoading(view, request("https://castle.example/menu"));
+        assertEquals("https://castle.example/menu", shadowOf(view).getLastLoadedUrl());
+        new MyUtilityWebViewClient(null).shouldOverrideUrlLoading(view, request("https://castle.example/shop"));
+        assertEquals("https://castle.example/shop", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
     public void readCommandSetsUtilityModeAndNextExperienceLoadsReturnUrl() throws Exception {
         WebExperienceActivity web = open(experience());
         WebView view = (WebView) web.findViewById(R.id.webView);

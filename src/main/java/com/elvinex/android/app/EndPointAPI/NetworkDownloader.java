@@ -87,7 +87,7 @@ public class NetworkDownloader
         return contentAsString;
     }
 
-    // Reads an InputStream and converts it to a String.
+    // Reads an InputStream and converts it to a String. A failed read is logged and rethrown.
     public static String readIt(InputStream stream) throws IOException
     {
 
@@ -109,6 +109,7 @@ public class NetworkDownloader
 
         } catch (Exception e) {
             Log.d(TAG, "Error converting result " + e.toString());
+            throw e;
         }
 
         return result;

@@ -1,5 +1,7 @@
 package com.elvinex.android.app.support_methods;
 
+import java.nio.charset.Charset;
+
 public class WifiHandler {
 
     public static String processWIFIData(String decodedThyngCode) {
@@ -50,30 +52,33 @@ public class WifiHandler {
         if (AUTHkey.equals("0022")){
         }
         String tempENCtype = ENCtype.substring(4);
-        // Comparisons are case-sensitive; encType stays null if nothing matches, which gives
-        // "T:null" in the result.
+        // Comparisons are case-sensitive against the lowercase hex the caller makes; encType stays
+        // null if nothing matches, which gives "T:null" in the result. The cipher gives the
+        // security type the WIFI: format takes: none is nopass, WEP is WEP, TKIP or AES is WPA.
         if (tempENCtype.equals("0001")){
-            encType ="NONE";
+            encType ="nopass";
         }
         if (tempENCtype.equals("0002")){
             encType = "WEP";
         }
         if (tempENCtype.equals("0004")){
-            encType = "TKIP";
+            encType = "WPA";
         }
         if (tempENCtype.equals("0008")){
-            encType = "AES";
+            encType = "WPA";
         }
-        if (tempENCtype.equals("000C")){
-            encType = "AES/TKIP";
+        if (tempENCtype.equals("000c")){
+            encType = "WPA";
         }
         //endregion
 
-        return "WIFI:S:" + SSID + ";T:" + encType + ";P:" + NetKey + ";;";
+        // \ ; , : and " in the SSID and key are escaped with a backslash, as the WIFI: format asks.
+        return "WIFI:S:" + SSID.replaceAll("[\\\\;,:\"]", "\\\\$0") + ";T:" + encType
+                + ";P:" + NetKey.replaceAll("[\\\\;,:\"]", "\\\\$0") + ";;";
     }
 
     /**
-     * Two hex digits per character, e.g. "4142" gives "AB"; an odd length throws
+     * Two hex digits per byte, read as UTF-8, e.g. "4142" gives "AB"; an odd length throws
      * StringIndexOutOfBoundsException.
      */
     public static String unHex(String w) {
@@ -82,7 +87,7 @@ public class WifiHandler {
             int decimal = Integer.parseInt(w.substring(i, i + 2), 16);
             arr = arr + (char) decimal;
         }
-        return arr;
+        return new String(arr.getBytes(Charset.forName("ISO-8859-1")), Charset.forName("UTF-8"));
     }
 
 }
