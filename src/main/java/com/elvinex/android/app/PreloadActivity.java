@@ -164,8 +164,8 @@ public class PreloadActivity extends AppCompatActivity implements CallBackInterf
     /**
      * The checks run in order. Anything containing "ERROR" closes the screen, even if it also
      * contains "URL". "URL" keeps the code this screen received. Any other result uses the code
-     * now held by GlobalVariables. The screen closes once it has opened the experience, so back
-     * from the experience does not start the lookup again.
+     * now held by GlobalVariables. The screen closes once it has opened the experience, so it is
+     * never brought back to run that lookup again.
      */
     @Override
     public void callback(String args) {
