@@ -203,7 +203,7 @@ public class GlobalVariables extends Application implements BootstrapNotifier, R
         // By default the AndroidBeaconLibrary will only find AltBeacons, so the
         // Eddystone-URL byte layout is added here.
         mBeaconManager.getBeaconParsers().add(new BeaconParser().
-                setBeaconLayout("s:0-1=feaa,m:2-2=10,p:3-3:-41,i:4-21v"));
+                setBeaconLayout(BeaconParser.EDDYSTONE_URL_LAYOUT));
 
         // Binding is asynchronous. The scan periods are applied in onBeaconServiceConnect once the
         // service is up, not here.

@@ -233,9 +233,9 @@ public class HomeActivity extends AppCompatActivity
         // CHECK IF PERMS
         int rl = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
 
-        // checkSelfPermission returns only PERMISSION_GRANTED (0) or PERMISSION_DENIED (-1), which
-        // the raw values in the branches below stand for. Camera and beacon setup start here only
-        // when both are already granted; otherwise they wait for onRequestPermissionsResult.
+        // checkSelfPermission returns only PERMISSION_GRANTED or PERMISSION_DENIED. Camera and
+        // beacon setup start here only when both are already granted; otherwise they wait for
+        // onRequestPermissionsResult.
         if((rl == PackageManager.PERMISSION_GRANTED) && (rc == PackageManager.PERMISSION_GRANTED))
         {
             Log.d(TAG,"= PERM 1");
@@ -243,19 +243,19 @@ public class HomeActivity extends AppCompatActivity
             createCameraSource(autoFocus, useFlash);
             setupBeaconDelegate();
         }
-        else if((rl == -1) && (rc == -1))
+        else if((rl == PackageManager.PERMISSION_DENIED) && (rc == PackageManager.PERMISSION_DENIED))
         {
             Log.d(TAG, "= PERM 2");
             // REQUEST BOTH PERMISSIONS
             requestMultiplePermissions(true, true);
         }
-        else if((rl == -1) && (rc == 0))
+        else if((rl == PackageManager.PERMISSION_DENIED) && (rc == PackageManager.PERMISSION_GRANTED))
         {
             Log.d(TAG, "= PERM 3");
             // REQUEST BEACON PERMISSIONS
             requestMultiplePermissions(true, false);
         }
-        else if((rl == 0) && (rc == -1))
+        else if((rl == PackageManager.PERMISSION_GRANTED) && (rc == PackageManager.PERMISSION_DENIED))
         {
             Log.d(TAG, "= PERM 4");
             // REQUEST CAMERA PERMISSIONS
@@ -977,7 +977,7 @@ public class HomeActivity extends AppCompatActivity
         // MAKE SURE AUTOFOCUS IS SET TO TRUE
         CameraSource.Builder cameraBuild =
                 new CameraSource.Builder(context, barcodeDetector)
-                        .setFacing(0) // BACK-FACING CAMERA
+                        .setFacing(Camera.CameraInfo.CAMERA_FACING_BACK)
                         .setRequestedPreviewSize(size.x, size.y)
                         .setRequestedFps(21.0f);
 

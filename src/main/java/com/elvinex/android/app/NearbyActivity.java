@@ -335,7 +335,7 @@ public class NearbyActivity extends AppCompatActivity implements
 
     @Override
     public void onItemClick(AdapterView <?> parent, final View view, final int position, long id) {
-        Log.d("Nearby Screen","Position of tap:" + position);
+        Log.d(TAG,"Position of tap:" + position);
         // The item is read from the adapter, which keeps its own copy of the list it shows while a
         // new search refills mDataSourceNearby.
         prepareForPreload(((NearbyThyng) parent.getItemAtPosition(position)).getThyngID());
