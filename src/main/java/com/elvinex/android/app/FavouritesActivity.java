@@ -1,6 +1,5 @@
 package com.elvinex.android.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -81,7 +80,7 @@ public class FavouritesActivity extends AppCompatActivity implements View.OnClic
                         // The placeholder is built on a background thread, and only the setAdapter
                         // call is posted back to the UI thread, where it is skipped if the other
                         // tab was chosen meanwhile.
-                        final NoContentAdapter mNoContentAdapter = new NoContentAdapter((Context) activity,
+                        final NoContentAdapter mNoContentAdapter = new NoContentAdapter(activity,
                                 R.mipmap.icon_no_favourites,
                                 getResources().getString(R.string.favourites_no_message_title),
                                 getResources().getString(R.string.favourites_no_message_text));
@@ -106,7 +105,7 @@ public class FavouritesActivity extends AppCompatActivity implements View.OnClic
 
                 new Thread(new Runnable() {
                     public void run() {
-                        final NoContentAdapter mNoContentAdapter = new NoContentAdapter((Context) activity,
+                        final NoContentAdapter mNoContentAdapter = new NoContentAdapter(activity,
                                 R.mipmap.icon_no_history,
                                 getResources().getString(R.string.history_no_message_title),
                                 getResources().getString(R.string.history_no_message_text));
@@ -231,8 +230,8 @@ public class FavouritesActivity extends AppCompatActivity implements View.OnClic
         mDataSourceFavouriteThyng = mDataSource.getAllFavouriteElvinexSortDate();
         mDataSourceHistoryThyng = mDataSource.getAllThyngSortDate();
 
-                mFavouriteAdapter = new FavouriteAdapter((Context) activity, mDataSourceFavouriteThyng);
-                mHistoryAdapter = new HistoryAdapter((Context) activity, mDataSourceHistoryThyng);
+                mFavouriteAdapter = new FavouriteAdapter(activity, mDataSourceFavouriteThyng);
+                mHistoryAdapter = new HistoryAdapter(activity, mDataSourceHistoryThyng);
 
             runOnUiThread(new Runnable() {
                 public void run() {

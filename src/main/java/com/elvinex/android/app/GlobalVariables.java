@@ -233,8 +233,8 @@ public class GlobalVariables extends Application implements BootstrapNotifier, R
     public void onBeaconServiceConnect() {
         // updateScanPeriods is needed for the new periods to reach a service that is already
         // running. A RemoteException is only logged, and the previous periods remain.
-        mBeaconManager.setBackgroundScanPeriod((long) 10000); // 10 000 ms scan, 5 000 ms between scans
-        mBeaconManager.setBackgroundBetweenScanPeriod((long) 5000);
+        mBeaconManager.setBackgroundScanPeriod(10000); // 10 000 ms scan, 5 000 ms between scans
+        mBeaconManager.setBackgroundBetweenScanPeriod(5000);
         try {
             mBeaconManager.updateScanPeriods();
         } catch (RemoteException e) {

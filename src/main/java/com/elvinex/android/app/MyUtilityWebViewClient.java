@@ -1,7 +1,6 @@
 package com.elvinex.android.app;
 
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.MailTo;
 import android.net.Uri;
@@ -22,8 +21,8 @@ class MyUtilityWebViewClient extends WebViewClient {
     private ThyngUtility mCallBackClass;
 
     /**
-     * callBackClass is cast to Activity when a mailto or tel link is tapped, so it must be an
-     * Activity. A null callback skips those two schemes, and other links load unreported.
+     * callBackClass starts the app for a tapped mailto or tel link. A null callback skips those two
+     * schemes, and other links load unreported.
      */
     public MyUtilityWebViewClient(ThyngUtility callBackClass) {
         mCallBackClass = callBackClass;
@@ -34,9 +33,7 @@ class MyUtilityWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
         if (url.startsWith("mailto:")) {
-            Activity homeScreen = (Activity) mCallBackClass;
-
-            if (homeScreen != null) {
+            if (mCallBackClass != null) {
                 MailTo mt = MailTo.parse(url);
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 // The link is rebuilt from its parsed parts, so only to, subject and body reach
@@ -45,15 +42,13 @@ class MyUtilityWebViewClient extends WebViewClient {
                 Uri data = Uri.parse("mailto:" + mt.getTo() + "?subject=" + Uri.encode(mt.getSubject() != null ? mt.getSubject() : "")
                         + "&body=" + Uri.encode(mt.getBody() != null ? mt.getBody() : ""));
                 i.setData(data);
-                homeScreen.startActivity(i);
+                mCallBackClass.startActivity(i);
             }
 
         } else if (url.startsWith("tel:")) {
-            Activity homeScreen = (Activity) mCallBackClass;
-
-            if (homeScreen != null) {
+            if (mCallBackClass != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                homeScreen.startActivity(intent);
+                mCallBackClass.startActivity(intent);
             }
         } else {
             Log.d(TAG, "URL REQUEST IS 1: " + url);

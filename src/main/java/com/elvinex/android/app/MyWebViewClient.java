@@ -1,7 +1,6 @@
 package com.elvinex.android.app;
 
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.MailTo;
 import android.net.Uri;
@@ -21,8 +20,8 @@ class MyWebViewClient extends WebViewClient {
     private WebExperienceActivity mCallBackClass;
 
     /**
-     * callBackClass is cast to Activity when a mailto, tel or sms link is tapped. A null one skips
-     * those schemes, and other links load unreported.
+     * callBackClass starts the app for a tapped mailto, tel or sms link. A null one skips those
+     * schemes, and other links load unreported.
      */
     public MyWebViewClient(WebExperienceActivity callBackClass) {
         mCallBackClass = callBackClass;
@@ -33,9 +32,7 @@ class MyWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
         if (url.startsWith("mailto:")) {
-            Activity homeScreen = (Activity) mCallBackClass;
-
-            if (homeScreen != null) {
+            if (mCallBackClass != null) {
                 MailTo mt = MailTo.parse(url);
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 // The link is rebuilt from its parsed parts, so only to, subject and body reach
@@ -44,22 +41,18 @@ class MyWebViewClient extends WebViewClient {
                 Uri data = Uri.parse("mailto:" + mt.getTo() + "?subject=" + Uri.encode(mt.getSubject() != null ? mt.getSubject() : "")
                         + "&body=" + Uri.encode(mt.getBody() != null ? mt.getBody() : ""));
                 i.setData(data);
-                homeScreen.startActivity(i);
+                mCallBackClass.startActivity(i);
             }
 
         } else if (url.startsWith("tel:")) {
-            Activity homeScreen = (Activity) mCallBackClass;
-
-            if (homeScreen != null) {
+            if (mCallBackClass != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                homeScreen.startActivity(intent);
+                mCallBackClass.startActivity(intent);
             }
         } else if (url.startsWith("sms:")) {
-            Activity homeScreen = (Activity) mCallBackClass;
-
-            if (homeScreen != null) {
+            if (mCallBackClass != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                homeScreen.startActivity(intent);
+                mCallBackClass.startActivity(intent);
             }
         } else {
             // Every other scheme is reported to the activity, if any, first and then loaded in

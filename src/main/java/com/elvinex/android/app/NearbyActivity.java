@@ -252,7 +252,7 @@ public class NearbyActivity extends AppCompatActivity implements
         // 61505. The char cast keeps only the low 16 bits, and non-hex input throws
         // NumberFormatException.
         long valLong = Long.parseLong(nearbyThyng.getIconSymbol(), 16);
-        textIcon.setText(new String("" + (char) (int) valLong));
+        textIcon.setText(String.valueOf((char) valLong));
         textIcon.setTypeface(FontManager.getTypeface(NearbyActivity.this,"fonts/fontawesome-webfont.ttf"));
         textIcon.setTextColor(ContextCompat.getColor(NearbyActivity.this, R.color.elvinexWhite));
         // UNSPECIFIED lets the inflated pin take its natural size. That width then sets the corner
