@@ -99,10 +99,9 @@ public class ThyngUtility extends AppCompatActivity implements CallBackInterface
     protected void onResume() {
         super.onResume();
 
-        String ThyngURL = mUtilityURL;
-        Log.d(TAG, "utility thyngURL: " + ThyngURL);
+        Log.d(TAG, "utility thyngURL: " + mUtilityURL);
         // The URL is loaded on every resume, so returning to this screen reloads the page.
-        mWebView.loadUrl(ThyngURL);
+        mWebView.loadUrl(mUtilityURL);
 
         // NFC Items
         if (mNfcAdapter != null) {

@@ -229,8 +229,7 @@ public class WebExperienceActivity extends AppCompatActivity implements CallBack
      */
     private String buildWebExperienceURL(String thyngCode)
     {
-        String experienceURL = ((GlobalVariables) getApplication()).getEndPointAPI_Experience_v1()+thyngCode+"&lat="+mLocation.getLatitude()+"&lon="+mLocation.getLongitude()+"&pushid="+getUserPushID()+"&Use="+getUserUUID()+"&Int="+mInteractionType+"&techCode="+mTechCode;
-        return experienceURL;
+        return ((GlobalVariables) getApplication()).getEndPointAPI_Experience_v1()+thyngCode+"&lat="+mLocation.getLatitude()+"&lon="+mLocation.getLongitude()+"&pushid="+getUserPushID()+"&Use="+getUserUUID()+"&Int="+mInteractionType+"&techCode="+mTechCode;
     }
 
 
@@ -246,8 +245,7 @@ public class WebExperienceActivity extends AppCompatActivity implements CallBack
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String experienceURL = mKeyValuePair.get(0).getKeyValue()+"?code="+thyngCode;
-        return experienceURL;
+        return mKeyValuePair.get(0).getKeyValue()+"?code="+thyngCode;
     }
 
     /**
@@ -258,8 +256,7 @@ public class WebExperienceActivity extends AppCompatActivity implements CallBack
     {
         //Get user
         ArrayList<User> user = mDataSource.getAllUser();
-        String userUUID = user.get(0).getUUID()+"";
-        return userUUID;
+        return user.get(0).getUUID()+"";
     }
 
     /**

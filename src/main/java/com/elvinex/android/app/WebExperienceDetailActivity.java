@@ -108,7 +108,6 @@ public class WebExperienceDetailActivity extends AppCompatActivity implements Vi
         mTextViewExperienceDetailButtonFavourite.setTypeface(FontManager.getTypeface(this, "fonts/Poppins-Regular.ttf"));
         TextView mTextViewExperienceDetailButtonShare = (TextView) findViewById(R.id.textViewExperienceDetailButtonShare);
         mTextViewExperienceDetailButtonShare.setTypeface(FontManager.getTypeface(this, "fonts/Poppins-Regular.ttf"));
-        TextView mTextViewThyngBio = (TextView) findViewById(R.id.textViewThyngBio);
         mTextViewThyngBio.setTypeface(FontManager.getTypeface(this, "fonts/Poppins-Regular.ttf"));
 
 

@@ -42,10 +42,8 @@ public class NetworkDownloader
             e.printStackTrace();
         }
 
-        String userAgent = "Android-" + name + "-Agent/" + code + "/" + version + " "
+        return "Android-" + name + "-Agent/" + code + "/" + version + " "
                 + System.getProperty("http.agent");
-
-        return userAgent;
     }
 
     /**
