@@ -197,7 +197,7 @@ public class FAQQuestionsActivity extends AppCompatActivity implements AdapterVi
         JSONArray mFAQ_Categories = json.getJSONArray("categories");
         // One timestamp for the whole load, used as the second Faq field and as the prefix of
         // every ID.
-        long googleCurrentTime = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
         for(int i = 0; i < mFAQ_Categories.length(); i++){
             JSONObject mFAQ_Category = mFAQ_Categories.getJSONObject(i);
@@ -207,8 +207,8 @@ public class FAQQuestionsActivity extends AppCompatActivity implements AdapterVi
                 JSONObject mFAQ_Category_Question = mFAQ_Category_Questions.getJSONObject(i2);
                 // The ID is the timestamp followed by the decimal category and question indices,
                 // e.g. time 1700000000000 with i=1 and i2=12 gives "1700000000000112".
-                Faq mFaq = new Faq(Long.toString(googleCurrentTime) + i + i2,
-                                             Long.toString(googleCurrentTime),
+                Faq mFaq = new Faq(Long.toString(currentTime) + i + i2,
+                                             Long.toString(currentTime),
                                              mFAQ_Category_Question.getString("question_title"),
                                              mFAQ_Category_Question.getString("question_answer"),
                                              mFAQ_Category.getString("category_title"));

@@ -203,13 +203,13 @@ public class FavouritesActivity extends AppCompatActivity implements View.OnClic
         });
 
         //change the font to poppins
-        Typeface locationTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Poppins-Regular.ttf");
+        Typeface regularTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Poppins-Regular.ttf");
         // A null transformation method drops the button's default all-caps transform, so the
         // labels keep the case of their text.
         mButtonToggleFavourites.setTransformationMethod(null);
-        mButtonToggleFavourites.setTypeface(locationTypeFace);
+        mButtonToggleFavourites.setTypeface(regularTypeFace);
         mButtonToggleHistory.setTransformationMethod(null);
-        mButtonToggleHistory.setTypeface(locationTypeFace);
+        mButtonToggleHistory.setTypeface(regularTypeFace);
 
         // Sort
         TextView mTextView_SortAZ = (TextView) findViewById(R.id.textView_SortAZ);

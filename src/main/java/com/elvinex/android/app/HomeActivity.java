@@ -545,17 +545,17 @@ public class HomeActivity extends AppCompatActivity
     }
 
     // GET INTERACTION STRING HELPER
-    private String getInteractionTypeString(int enumber)
+    private String getInteractionTypeString(int interactionType)
     {
         // RETURNED STRING BASED ON INTERACTION TYPE
-        return enumber ==  0 ? "MSG" :
-               enumber ==  1 ? "FAV" :
-               enumber ==  2 ? "" :
-               enumber ==  3 ? "REC" :
-               enumber ==  4 ? "QR" :
-               enumber ==  5 ? "NFC" :
-               enumber ==  6 ? "URL" :
-               enumber ==  7 ? "NBY" : "";
+        return interactionType ==  0 ? "MSG" :
+               interactionType ==  1 ? "FAV" :
+               interactionType ==  2 ? "" :
+               interactionType ==  3 ? "REC" :
+               interactionType ==  4 ? "QR" :
+               interactionType ==  5 ? "NFC" :
+               interactionType ==  6 ? "URL" :
+               interactionType ==  7 ? "NBY" : "";
     }
 
     /**

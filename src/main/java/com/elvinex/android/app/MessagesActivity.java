@@ -166,9 +166,9 @@ public class MessagesActivity extends AppCompatActivity implements AdapterView.O
     }
 
     // This actually writes pulled data to the SQLite Database
-    private void parseJSONData(JSONArray jsonPlaces) throws JSONException {
-        for(int i = 0; i < jsonPlaces.length(); i++) {
-            JSONObject jsonPlace = jsonPlaces.getJSONObject(i);
+    private void parseJSONData(JSONArray jsonMessages) throws JSONException {
+        for(int i = 0; i < jsonMessages.length(); i++) {
+            JSONObject jsonMessage = jsonMessages.getJSONObject(i);
             Message mDataObject;
             long timeNow;
             Date date = null;
@@ -176,7 +176,7 @@ public class MessagesActivity extends AppCompatActivity implements AdapterView.O
             // Parsed in the device's default time zone.
             SimpleDateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS");
             try {
-                date = sourceFormat.parse(jsonPlace.getString("SentDate"));
+                date = sourceFormat.parse(jsonMessage.getString("SentDate"));
                 System.out.println(date);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -192,7 +192,7 @@ public class MessagesActivity extends AppCompatActivity implements AdapterView.O
                 Log.d(TAG,"Message not found before");
                 // timeNow + i keeps IDs distinct within one batch. Example: timeNow 1000 with
                 // three new items gives "1000", "1001", "1002".
-                mDataObject = new Message(Long.toString(timeNow + i),0,stringDate, jsonPlace.getString("ThumbImg"), 1,  jsonPlace.getString("MessageBody"), jsonPlace.getString("Title"),jsonPlace.getString("LinkURL"), jsonPlace.getString("CompanyName"));
+                mDataObject = new Message(Long.toString(timeNow + i),0,stringDate, jsonMessage.getString("ThumbImg"), 1,  jsonMessage.getString("MessageBody"), jsonMessage.getString("Title"),jsonMessage.getString("LinkURL"), jsonMessage.getString("CompanyName"));
                 mDataSource.saveMessage(mDataObject);
             }
         }

@@ -13,12 +13,12 @@ public class FadeAnimation {
      * hidden unless the caller makes it VISIBLE first.
      */
     public void fadeIn(final View view, int duration, int delay) {
-        ObjectAnimator moveAnimation = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
-        moveAnimation.setDuration(duration);
+        ObjectAnimator fadeAnimation = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
+        fadeAnimation.setDuration(duration);
 
         AnimatorSet mAnimationSet = new AnimatorSet();
         // The fade begins after delay ms; until then the view keeps whatever alpha it already had.
-        mAnimationSet.play(moveAnimation).after(delay);
+        mAnimationSet.play(fadeAnimation).after(delay);
 
         mAnimationSet.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -33,11 +33,11 @@ public class FadeAnimation {
     }
 
     public void fadeOut(final View view, int duration, int delay) {
-        ObjectAnimator moveAnimation = ObjectAnimator.ofFloat(view, "alpha", 1, 0);
-        moveAnimation.setDuration(duration);
+        ObjectAnimator fadeAnimation = ObjectAnimator.ofFloat(view, "alpha", 1, 0);
+        fadeAnimation.setDuration(duration);
 
         AnimatorSet mAnimationSet = new AnimatorSet();
-        mAnimationSet.play(moveAnimation).after(delay);
+        mAnimationSet.play(fadeAnimation).after(delay);
 
         mAnimationSet.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -55,17 +55,17 @@ public class FadeAnimation {
         view.setAlpha(0f);
         view.setVisibility(View.VISIBLE);
 
-        ObjectAnimator moveAnimationPart1 = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
-        // Integer halves: a duration of 501 gives two 250 ms parts.
-        moveAnimationPart1.setDuration(duration/2);
+        ObjectAnimator fadeInAnimation = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
+        // Integer halves: a duration of 501 gives two 250 ms fades.
+        fadeInAnimation.setDuration(duration/2);
 
-        ObjectAnimator moveAnimationPart2 = ObjectAnimator.ofFloat(view, "alpha", 1, 0);
-        moveAnimationPart2.setDuration(duration/2);
+        ObjectAnimator fadeOutAnimation = ObjectAnimator.ofFloat(view, "alpha", 1, 0);
+        fadeOutAnimation.setDuration(duration/2);
 
         AnimatorSet mAnimationSet = new AnimatorSet();
-        // Part 1 starts at once; part 2 waits for both part 1 and the delay, e.g. duration 400 and
-        // delay 500 hold full alpha for 300 ms.
-        mAnimationSet.play(moveAnimationPart2).after(moveAnimationPart1).after(delay);
+        // The fade-in starts at once; the fade-out waits for both the fade-in and the delay, e.g.
+        // duration 400 and delay 500 hold full alpha for 300 ms.
+        mAnimationSet.play(fadeOutAnimation).after(fadeInAnimation).after(delay);
 
         mAnimationSet.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -110,7 +110,7 @@ public class SQLiteDataSource {
      * identifier.
      */
     public void updateMessageStateByMessageID(int state, String stringAppID) {
-        mSQLiteDatabaseHandler.updateMessageByMessageState(state, stringAppID);
+        mSQLiteDatabaseHandler.updateMessageStateByMessageID(state, stringAppID);
     }
     public void updateKeyValuePairByKey(String key, String value) {
         mSQLiteDatabaseHandler.updateKeyValuePairByKey(key, value);

@@ -1209,7 +1209,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
      * Sets STATE on every message row with the given APPID. If none matches, nothing changes and
      * no row is added.
      */
-    public void updateMessageByMessageState(int state, String stringAppID){
+    public void updateMessageStateByMessageID(int state, String stringAppID){
         //writableDatabase
         SQLiteDatabase sqLiteDatabase = open();
 

@@ -7,9 +7,9 @@ public class WifiHandler {
     public static String processWIFIData(String decodedThyngCode) {
         String SSID;
         String NetKey;
-        String mAdd;
+        String macAddress;
         String ENCtype;
-        String AUTHkey;
+        String authType;
         String encType = null;
         String encKey;
         String checkencType;
@@ -25,31 +25,31 @@ public class WifiHandler {
         // as on the key line below.
         SSID = unHex(tempString[0].substring(4));
         tempString = tempString[1].split("1027");
-        mAdd = tempString[0].replaceAll("..(?!$)", "$0: ");
+        macAddress = tempString[0].replaceAll("..(?!$)", "$0: ");
         tempString = tempString[1].split("1003");
         NetKey = unHex(tempString[0].substring(4));
         tempString = tempString[1].split("100f");
-        AUTHkey = tempString[0];
+        authType = tempString[0];
         tempString = tempString[1].split("1049");
         ENCtype = tempString[0];
         tempString = tempString[1].split("00372a");
         encKey = tempString[0];
         checkencType = tempString[1];
-        mAdd.replaceAll("..(?!$)", "$0: ");
+        macAddress.replaceAll("..(?!$)", "$0: ");
 
-        if (AUTHkey.equals("0001")){
+        if (authType.equals("0001")){
         }
-        if (AUTHkey.equals("0002")){
+        if (authType.equals("0002")){
         }
-        if (AUTHkey.equals("0004")){
+        if (authType.equals("0004")){
         }
-        if (AUTHkey.equals("0008")){
+        if (authType.equals("0008")){
         }
-        if (AUTHkey.equals("0010")){
+        if (authType.equals("0010")){
         }
-        if (AUTHkey.equals("0020")){
+        if (authType.equals("0020")){
         }
-        if (AUTHkey.equals("0022")){
+        if (authType.equals("0022")){
         }
         String tempENCtype = ENCtype.substring(4);
         // Comparisons are case-sensitive against the lowercase hex the caller makes; encType stays
@@ -81,13 +81,13 @@ public class WifiHandler {
      * Two hex digits per byte, read as UTF-8, e.g. "4142" gives "AB"; an odd length throws
      * StringIndexOutOfBoundsException.
      */
-    public static String unHex(String w) {
-        String arr = "";
-        for (int i = 0; i < w.length(); i = i + 2) {
-            int decimal = Integer.parseInt(w.substring(i, i + 2), 16);
-            arr = arr + (char) decimal;
+    public static String unHex(String hex) {
+        String text = "";
+        for (int i = 0; i < hex.length(); i = i + 2) {
+            int decimal = Integer.parseInt(hex.substring(i, i + 2), 16);
+            text = text + (char) decimal;
         }
-        return new String(arr.getBytes(Charset.forName("ISO-8859-1")), Charset.forName("UTF-8"));
+        return new String(text.getBytes(Charset.forName("ISO-8859-1")), Charset.forName("UTF-8"));
     }
 
 }
